@@ -63,6 +63,7 @@ public class Splash extends Activity {
         mVolleyQueue = Volley.newRequestQueue(this);
 
         objDb = new DatabaseAdapter(this);
+        objDb.createDatabase();
         objPref = new AppPrefs(this);
         connectionDetector = new ConnectionDetector(this);
         try {

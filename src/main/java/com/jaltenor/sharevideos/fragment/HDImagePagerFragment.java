@@ -182,7 +182,8 @@ public class HDImagePagerFragment extends Fragment implements View.OnClickListen
         LayoutInflater layoutInflater;
         /**
          * These fields hold the views of the page most recently built by instantiateItem.
-         * ViewPager also builds neighbouring pages, so this is not always the page on screen.
+         * ViewPager also builds neighbouring pages, so this is not always the page on screen: a
+         * page's Download / Set As button reads the label inside itself.
          */
         FrameLayout FL_Donload, FL_Exit;
         long downloadvalue;
@@ -246,6 +247,7 @@ public class HDImagePagerFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         try {
+                            TextView txtDownload = (TextView) v.findViewById(R.id.txtDownload);
                             if (txtDownload.getText().toString().equals("Download")) {
                                 showProgress();
                                 // Saves this position so that BindData reopens this same page

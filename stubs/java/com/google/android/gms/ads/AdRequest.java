@@ -1,0 +1,16 @@
+/* Stand-in for Google Mobile Ads (AdMob), a service not rebuilt here: it serves no ad. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+
+        public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
