@@ -8,13 +8,13 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -87,8 +87,8 @@ public abstract class Host {
 
     /** Runs the main looper for this long of the app's clock. */
     public void runFor(long millis) {
-        long end = android.os.SystemClock.uptimeMillis() + millis;
-        runUntil(() -> android.os.SystemClock.uptimeMillis() >= end);
+        long end = SystemClock.uptimeMillis() + millis;
+        runUntil(() -> SystemClock.uptimeMillis() >= end);
     }
 
     /** Creates and starts each service that the app has asked for. */

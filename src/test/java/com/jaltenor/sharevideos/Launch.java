@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.jaltenor.sharevideos.activities.MainActivity;
 import com.jaltenor.sharevideos.activities.Splash;
+import com.jaltenor.sharevideos.adapter.DatabaseAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,6 +24,9 @@ public class Launch extends Host {
         MainActivity home = next(MainActivity.class);
         reached(home);
         runFor(2000);
+        DatabaseAdapter db = new DatabaseAdapter(home);
+        System.out.println("Catalog stored: videos " + db.getAllOurStoreThemeData() + ", images "
+                + db.getAllWallpapersThemeData() + ", GIFs " + db.getAllGIFThemeData());
         System.out.println("Home screen: " + home.getTitle());
     }
 
