@@ -19,13 +19,11 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-/** Jobs 12 and 13: the GIF grid and the GIF screen. Saved GIFs are decoded for real. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** Jobs 12 and 13: the GIF grid and the GIF screen. */
 public class GIFTest extends Host {
 
     private static final String GIFS = "/CPFrame/GIF/";

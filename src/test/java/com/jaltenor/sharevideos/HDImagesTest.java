@@ -37,7 +37,10 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-/** Jobs 10 and 11: the HD image grid and pager. Saved images are decoded for real. */
+/**
+ * Jobs 10 and 11: the HD image grid and pager. A saved image is shown with ImageView.setImageURI,
+ * which Robolectric's legacy graphics can't decode (ImageDecoder fails): native graphics does it.
+ */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {HDImagesTest.DeviceDownloadRequest.class, HDImagesTest.DeviceWallpaperService.class})
 public class HDImagesTest extends Host {
