@@ -1,6 +1,9 @@
 package com.jaltenor.sharevideos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,27 +13,35 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.jaltenor.sharevideos.activities.Main2Activity;
 import com.jaltenor.sharevideos.activities.MainActivity;
 import com.jaltenor.sharevideos.activities.Splash;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import contentserver.ContentServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,13 +66,69 @@ public abstract class Host {
 
     @Before
     public void startServer() throws Exception {
-        int port = Uri.parse(app().getString(R.string.download_url)).getPort();
-        server = ContentServer.start(SERVER_FILES, port);
+        server = ContentServer.start(SERVER_FILES, port());
+    }
+
+    private static int port() {
+        return Uri.parse(app().getString(R.string.download_url)).getPort();
     }
 
     @After
     public void stopServer() {
         server.stop(0);
+    }
+
+    /** How the content server answers one request: the path asked for and the file it names. */
+    public interface Answer {
+        void send(String path, byte[] file, HttpExchange exchange) throws Exception;
+    }
+
+    /** Puts a content server in place of the stand-in, on its port, that answers through this. */
+    public void serve(Answer answer) throws IOException {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+        server.createContext("/", exchange -> {
+            // An answer that throws leaves the server to drop the connection.
+            try {
+                String path = exchange.getRequestURI().getPath();
+                answer.send(path, served("", path), exchange);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            exchange.close();
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    /** Sends the whole file. */
+    public static void sendWhole(byte[] file, HttpExchange exchange) throws IOException {
+        exchange.sendResponseHeaders(200, file.length);
+        exchange.getResponseBody().write(file);
+    }
+
+    /** A content server that holds back the file of this name until release opens (10 s at most). */
+    public void serveHeldBack(String name, CountDownLatch release, CountDownLatch sent) throws IOException {
+        serve((path, file, exchange) -> {
+            boolean held = path.endsWith(name);
+            if (held) {
+                release.await(10, TimeUnit.SECONDS);
+            }
+            sendWhole(file, exchange);
+            if (held) {
+                sent.countDown();
+            }
+        });
+    }
+
+    /** A content server whose connections drop halfway through each file, sent in chunks. */
+    public void serveHalfway() throws IOException {
+        serve((path, file, exchange) -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(file, 0, file.length / 2);
+            exchange.getResponseBody().flush();
+            throw new IOException("Connection dropped");
+        });
     }
 
     public static Application app() {
@@ -134,6 +201,44 @@ public abstract class Host {
     public static Fragment shown(AppCompatActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+    }
+
+    /**
+     * Opens the grid of this home tile while the content server holds back the image of its first
+     * item, rebinds that cell to the second item, as scrolling recycles it, then lets the server
+     * answer. Whether the cell still shows what that bind put on it.
+     */
+    public boolean recycledCellKeepsItsImage(int homeTile, String heldBack) throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch sent = new CountDownLatch(1);
+        serveHeldBack(heldBack, release, sent);
+        RecyclerView grid = (RecyclerView) openTile(homeTile).findViewById(R.id.RecyclerMoreApp);
+        rows(grid);
+        RecyclerView.ViewHolder cell = grid.findViewHolderForAdapterPosition(0);
+        grid.getAdapter().bindViewHolder(cell, 1);
+        ImageView image = (ImageView) cell.itemView.findViewById(R.id.OurStoreImage);
+        Drawable shown = image.getDrawable();
+        release.countDown();
+        sent.await(10, TimeUnit.SECONDS);
+        runFor(3000);
+        return shown == image.getDrawable();
+    }
+
+    /**
+     * Downloads, then shares, while the content server drops each file halfway: the panel slides
+     * out with no file saved, no "File Downloaded" and no share.
+     */
+    public void failHalfway(View download, View share, View panel, File file) throws IOException {
+        serveHalfway();
+        download.performClick();
+        runUntil(() -> !panel.isShown());
+        assertFalse(file.exists());
+        assertNotEquals("File Downloaded", ShadowToast.getTextOfLatestToast());
+
+        share.performClick();
+        runUntil(() -> !panel.isShown());
+        assertFalse(file.exists());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     /** The newest dialog, as a SweetAlertDialog. */

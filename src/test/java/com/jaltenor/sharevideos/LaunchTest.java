@@ -47,6 +47,16 @@ public class LaunchTest extends Host {
         assertEquals("3", new AppPrefs(app()).getPrevVersion());
     }
 
+    /** Launches again, as a later launch, and waits until DownloadService has stopped itself. */
+    private void relaunchAndRefresh() {
+        services.clear();
+        Robolectric.buildActivity(Splash.class).setup();
+        next(MainActivity.class);
+        DownloadService service = (DownloadService) services.stream()
+                .filter(s -> s instanceof DownloadService).findFirst().get();
+        runUntil(() -> shadowOf(service).isStoppedBySelf());
+    }
+
     @Test
     public void laterLaunchRefreshesTheCatalogThroughDownloadService() {
         launch();
@@ -55,18 +65,25 @@ public class LaunchTest extends Host {
         // Same count as the catalog: the table is left as it is, renamed row and all.
         db.execSQL("UPDATE GIFImagesMaster SET Images = 'Old.gif' WHERE Images = 'Clap.gif'");
         db.close();
-        services.clear();
 
-        Robolectric.buildActivity(Splash.class).setup();
-        next(MainActivity.class);
-        DownloadService service = (DownloadService) services.stream()
-                .filter(s -> s instanceof DownloadService).findFirst().get();
-        runUntil(() -> shadowOf(service).isStoppedBySelf());
-
+        relaunchAndRefresh();
         DatabaseAdapter adapter = new DatabaseAdapter(app());
         assertEquals(IMAGES, new ArrayList<>(adapter.getAllWallpapersThemeData()));
         assertEquals(Arrays.asList("Dance.gif", "Old.gif"), new ArrayList<>(adapter.getAllGIFThemeData()));
         assertEquals("3", new AppPrefs(app()).getCurrentVersion());
+    }
+
+    @Test
+    public void aVideoEntryWithoutItsNameLeavesTheOtherTablesToTheRefresh() throws Exception {
+        launch();
+        byte[] catalog = ("{\"VersionCode\": \"4\", \"Videos\": [{\"Name\": \"Sunrise.mp4\"}],"
+                + " \"Images\": [{\"Image\": \"Forest.png\"}], \"GIFImages\": [{\"GIFImages\": \"Clap.gif\"}]}").getBytes();
+        serve((path, file, exchange) -> sendWhole(path.endsWith("catalog.json") ? catalog : file, exchange));
+
+        relaunchAndRefresh();
+        DatabaseAdapter adapter = new DatabaseAdapter(app());
+        assertEquals(Arrays.asList("Forest.png"), new ArrayList<>(adapter.getAllWallpapersThemeData()));
+        assertEquals(Arrays.asList("Clap.gif"), new ArrayList<>(adapter.getAllGIFThemeData()));
     }
 
     @Test

@@ -206,6 +206,7 @@ public class Splash extends Activity {
                     } catch (Exception xe) {
                         xe.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
                 } else if (type.equalsIgnoreCase(imagesKey)) {
                     JSONObject jObj;
                     String InsertImageMasterQuery = "INSERT INTO WallpaperMaster(Images) VALUES (?);";
@@ -223,6 +224,7 @@ public class Splash extends Activity {
                     } catch (Exception xe) {
                         xe.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
                 }else if(type.equalsIgnoreCase("GIFImages")){
                     JSONObject jObj;
                     String InsertImageMasterQuery = "INSERT INTO GIFImagesMaster(Images) VALUES (?);";
@@ -240,6 +242,7 @@ public class Splash extends Activity {
                     } catch (Exception xe) {
                         xe.printStackTrace();
                     }
+                    InsertImageMasterStatement.close();
                 }
                 myDatabase.setTransactionSuccessful();
                 myDatabase.endTransaction();

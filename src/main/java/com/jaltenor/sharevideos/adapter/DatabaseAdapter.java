@@ -10,7 +10,7 @@ import java.util.Collection;
 
 /**
  * Each method opens vidmake.db itself and closes it in finally. The context is static, so every
- * instance uses the one passed to the latest constructor.
+ * instance uses the application context of the one passed to the latest constructor.
  */
 public class DatabaseAdapter {
 
@@ -20,7 +20,7 @@ public class DatabaseAdapter {
     static SQLiteDatabase myDatabase;
 
     public DatabaseAdapter(Context context) {
-        DatabaseAdapter.context = context;
+        DatabaseAdapter.context = context.getApplicationContext();
     }
 
     /**
@@ -74,7 +74,8 @@ public class DatabaseAdapter {
 
     public int CheckStickersRecord(String DirName, SQLiteDatabase _myDatabase) {
         int counter = 0;
-        // DirName is bound as a parameter; the count runs on the caller's connection.
+        // DirName is bound as a parameter; the count runs on the caller's connection, which the
+        // caller closes.
         String query = "SELECT * FROM VideoMaster" + " WHERE VIDDS = ?";
 
         try {
@@ -83,8 +84,6 @@ public class DatabaseAdapter {
             resultset.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            myDatabase.close();
         }
         return counter;
     }
@@ -128,14 +127,13 @@ public class DatabaseAdapter {
     public int CheckWallpapers(String DirName, SQLiteDatabase _myDatabase) {
         int counter = 0;
         String query = "SELECT * FROM WallpaperMaster" + " WHERE Images = ?";
+        // Runs on the caller's connection, which the caller closes.
         try {
             Cursor resultset = _myDatabase.rawQuery(query, new String[]{String.valueOf(DirName)});
             counter = resultset.getCount();
             resultset.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            myDatabase.close();
         }
         return counter;
     }

@@ -78,6 +78,7 @@ public class DownloadService extends Service {
     public void onDestroy() {
         Log.e("Service", "Destroyed");
         super.onDestroy();
+        mVolleyQueue.stop();
         stopSelf();
     }
 
@@ -92,25 +93,26 @@ public class DownloadService extends Service {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            // The version code is saved before the arrays are read. If any of the
-                            // three keys is missing, the version is still stored but no table is
-                            // updated.
-                            objPref.setCurrentVersion(response.getString("VersionCode"));
+                            // The version code is saved once the three arrays are read. If any of
+                            // them is missing, no version is stored, no table is updated and the
+                            // service stops.
                             jsonThemeData = response.getJSONArray("Videos");
                             jsonWallpapers = response.getJSONArray("Images");
                             jsonGIFImages = response.getJSONArray("GIFImages");
+                            objPref.setCurrentVersion(response.getString("VersionCode"));
                             // Only the Videos step starts here. Each step starts the next from
                             // onPostExecute, so the tables are never written concurrently.
                             new DecodeLatestData(jsonThemeData, "Videos").execute();
                         } catch (Exception exa) {
                             exa.printStackTrace();
+                            stopSelf();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error type is ignored. stopSelf is reached only through the GIFImages
-                // step, so a failed request leaves the service running.
+                // Every error type is ignored: nothing is refreshed and the service stops.
+                stopSelf();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -188,9 +190,13 @@ public class DownloadService extends Service {
                             JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("Theme ", " :: " + jObj.getString("Video"));
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            // Ends the transaction on every path, so a failed step is rolled back
+                            // and leaves the database free for the next one.
+                            myDatabase.endTransaction();
+                            InsertImageMasterStatement.close();
                         }
                     }
                 } else if (type.equalsIgnoreCase("Images")) {
@@ -216,9 +222,11 @@ public class DownloadService extends Service {
                             JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("Theme ", " :: " + jObj.getString("Image"));
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            myDatabase.endTransaction();
+                            InsertImageMasterStatement.close();
                         }
                     }
                 } else if (type.equalsIgnoreCase("GIFImages")) {
@@ -244,9 +252,11 @@ public class DownloadService extends Service {
                             JSONObject jObj = jsonArr.getJSONObject(jsonArr.length() - 1);
                             Log.e("GIFImages ", " :: " + jObj.getString("GIFImages"));
                             myDatabase.setTransactionSuccessful();
-                            myDatabase.endTransaction();
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            myDatabase.endTransaction();
+                            InsertImageMasterStatement.close();
                         }
                     }
                 }
