@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -27,6 +28,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -35,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
@@ -133,6 +136,12 @@ public class HDImagesTest extends Host {
     }
 
     @Test
+    public void aCellRecycledForASavedImageKeepsIt() throws Exception {
+        saveBefore(WALLPAPERS, "HDWallpaper/", "Forest.png");
+        assertTrue(recycledCellKeepsItsImage(R.id.menu_HDWallpaper, "Mountain.png"));
+    }
+
+    @Test
     public void downloadThenSetAsWallpaperAndShare() throws Exception {
         ViewPager pager = openPagerAt(0);
         assertEquals("Download", label(page(pager)));
@@ -153,6 +162,33 @@ public class HDImagesTest extends Host {
         page(pager).findViewById(R.id.FL_Exit).performClick();
         Uri shared = sharedStream();
         assertTrue(new File(shared.getPath()).length() > 0);
+    }
+
+    @Test
+    public void failedDownloadClosesTheDialog() {
+        ViewPager pager = openPagerAt(0);
+        page(pager).findViewById(R.id.FL_Donload).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        shadowOf(queued()).setStatus(DownloadManager.STATUS_FAILED);
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        runUntil(() -> !dialog.isShowing());
+        assertEquals("Download", label(page(pager)));
+    }
+
+    @Test
+    public void shareReadsTheImageOffTheMainThread() throws Exception {
+        saveBefore(WALLPAPERS, "HDWallpaper/", "Mountain.png");
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch sent = new CountDownLatch(1);
+        serveHeldBack("Mountain.png", release, sent);
+        ViewPager pager = openPagerAt(0);
+
+        page(pager).findViewById(R.id.FL_Exit).performClick();
+        assertEquals("the click waited for the server", 1, sent.getCount());
+        release.countDown();
+        assertTrue(new File(sharedStream().getPath()).length() > 0);
     }
 
     @Test

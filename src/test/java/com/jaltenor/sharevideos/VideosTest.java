@@ -75,6 +75,13 @@ public class VideosTest extends Host {
     }
 
     @Test
+    public void failedDownloadLeavesNoFileToCountAsSavedOrShare() throws Exception {
+        VideoPreviewFragment screen = openStream();
+        failHalfway(screen.findViewById(R.id.videoDownload), screen.findViewById(R.id.videoShare),
+                screen.findViewById(R.id.LL_Dialog), saved(VIDEOS, "Ocean Waves.mp4"));
+    }
+
+    @Test
     public void savedVideoPlaysFromSharedStorage() throws Exception {
         File file = saveBefore(VIDEOS, "Videos/", "Sunrise.mp4");
         Main2Activity screen = openTile(R.id.menu_Gradient);

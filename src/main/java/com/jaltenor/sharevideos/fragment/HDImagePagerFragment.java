@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -40,7 +41,7 @@ import com.jaltenor.sharevideos.adapter.DatabaseAdapter;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.MalformedURLException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -284,24 +285,37 @@ public class HDImagePagerFragment extends Fragment implements View.OnClickListen
 
                 });
                 // This button shares the image. It fetches the remote copy even when a local file
-                // exists.
+                // exists, off the main thread, which may not use the network.
                 FL_Exit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showProgress();
-                        try {
+                        new AsyncTask<Void, Void, Uri>() {
+                            @Override
+                            protected Uri doInBackground(Void... params) {
+                                try {
+                                    // Only spaces are escaped. For example, "my pic.jpg" becomes
+                                    // "my%20pic.jpg".
+                                    URL url = new URL(appPrefs.getDownloadURL() + CommonUtilities.HDWallpaper + arrayList.get(position).replaceAll(" ", "%20"));
+                                    try (InputStream in = url.openConnection().getInputStream()) {
+                                        Bitmap bmpQuotesBack = BitmapFactory.decodeStream(in);
+                                        return CommonUtilities.getUriFromBitmap(bmpQuotesBack);
+                                    }
+                                } catch (IOException e) {
+                                    // Each caught failure dismisses the dialog; otherwise it would
+                                    // stay on screen. Nothing is shared.
+                                    cancel(false);
+                                    dia.dismiss();
+                                    e.printStackTrace();
+                                    return null;
+                                }
+                            }
 
-                            // Only spaces are escaped. For example, "my pic.jpg" becomes
-                            // "my%20pic.jpg".
-                            URL url = new URL(appPrefs.getDownloadURL() + CommonUtilities.HDWallpaper + arrayList.get(position).replaceAll(" ", "%20"));
-
-                            try {
-                                Bitmap bmpQuotesBack = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                                Uri bmpUri = CommonUtilities.getUriFromBitmap(bmpQuotesBack);
+                            @Override
+                            protected void onPostExecute(Uri bmpUri) {
                                 if (bmpUri != null) {
 
                                     // Construct a ShareIntent with the image
-                                    Uri.parse(url.toString());
                                     Intent shareIntent = new Intent();
                                     shareIntent.setAction(Intent.ACTION_SEND);
                                     shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -319,16 +333,8 @@ public class HDImagePagerFragment extends Fragment implements View.OnClickListen
                                     Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
                                     dia.dismiss();
                                 }
-                            } catch (IOException e) {
-                                // Each caught failure dismisses the dialog; otherwise it would
-                                // stay on screen.
-                                dia.dismiss();
-                                e.printStackTrace();
                             }
-                        } catch (MalformedURLException e) {
-                            dia.dismiss();
-                            e.printStackTrace();
-                        }
+                        }.execute();
                     }
                 });
 
@@ -381,8 +387,8 @@ public class HDImagePagerFragment extends Fragment implements View.OnClickListen
 
 
             IntentFilter intentFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-            // A receiver is registered on each call. It is unregistered only when a download
-            // succeeds.
+            // A receiver is registered on each call. It is unregistered when the download
+            // succeeds or fails.
             MainActivity.activity.registerReceiver(BackgrounddownloadReceiver, intentFilter);
         }
 
@@ -421,9 +427,13 @@ public class HDImagePagerFragment extends Fragment implements View.OnClickListen
                     } else if (status == DownloadManager.STATUS_FAILED) {
                         String message = "Download failed";
                         request.setDescription(message);
-
+                        // The dialog can't be cancelled by the user, so a failure closes it too.
+                        MainActivity.activity.unregisterReceiver(BackgrounddownloadReceiver);
+                        currentDownloadingFlag = false;
+                        dia.dismiss();
                     }
                 }
+                cursor.close();
             }
         };
 

@@ -190,6 +190,9 @@ public class HDWallpaperFragment extends Fragment {
 
                     Uri bmpUriFrame = Uri.fromFile(file);
 
+                    // A remote load that this recycled tile started for another item would
+                    // otherwise still land on it.
+                    Picasso.with(context).cancelRequest(holder.OurStoreImage);
                     holder.OurStoreImage.setImageURI(bmpUriFrame);
                 } else {
 

@@ -305,9 +305,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, AdLi
         {
             try {
 
-                // Renders the static nativeAd, the most recently created one, rather than the ad
-                // argument. It uses the 300-height template.
-                View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                // Renders the ad that loaded, not the static nativeAd, which a newer instance may
+                // have replaced. It uses the 300-height template.
+                View adView = NativeAdView.render(getActivity(), (NativeAd) ad, NativeAdView.Type.HEIGHT_300);
                 Log.e("Native Ad", "Loaded");
                 imgAdd.setVisibility(View.GONE);
                 // Appended without clearing the container, unlike the fallback path, which removes

@@ -196,10 +196,11 @@ public class OurStoreFragment extends Fragment {
                             // row.
                             if (ad.getPlacementId().equals("" + CommonUtilities.BG_Native_KEY)) {
                                 try {
-                                    // The fixed-height template is rendered and swapped in,
-                                    // replacing anything an earlier bind left in the recycled
-                                    // slot.
-                                    View adView = NativeAdView.render(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                                    // The fixed-height template of the ad that loaded, not of the
+                                    // field that a later row's bind replaced, is rendered and
+                                    // swapped in, replacing anything an earlier bind left in the
+                                    // recycled slot.
+                                    View adView = NativeAdView.render(getActivity(), (NativeAd) ad, NativeAdView.Type.HEIGHT_300);
                                     Log.e("Native Ad", "Loaded");
                                     holder.adViewContainer.setVisibility(View.VISIBLE);
                                     holder.adViewContainer.removeAllViews();

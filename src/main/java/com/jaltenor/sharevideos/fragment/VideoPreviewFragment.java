@@ -548,6 +548,10 @@ public class VideoPreviewFragment extends AppCompatActivity implements View.OnCl
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed download leaves no partial file to count as downloaded, and the next
+				// one counts from zero.
+				totalSize = 0;
+				new File(path + "/" + CategoryName + "/" + filename).delete();
 			}
 			return MainURL;
 		}
@@ -648,6 +652,10 @@ public class VideoPreviewFragment extends AppCompatActivity implements View.OnCl
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed download leaves no partial file to count as downloaded, and the next
+				// one counts from zero.
+				totalSize = 0;
+				new File(path + "/" + CategoryName + "/" + filename).delete();
 			}
 			return MainURL;
 		}
