@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.jaltenor.sharevideos.Utils.AppPrefs;
 import com.jaltenor.sharevideos.activities.Main2Activity;
 import com.jaltenor.sharevideos.fragment.gif.GIFPagerFragment;
+import com.jaltenor.sharevideos.fragment.gif.GIFWallpaperFragment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -47,6 +49,14 @@ public class GIFTest extends Host {
         assertEquals("1", new AppPrefs(app()).getFrameId());
     }
 
+    /** The saved GIF is shown with ImageView.setImageURI, which takes native graphics here. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCellRecycledForASavedGifKeepsIt() throws Exception {
+        saveBefore(GIFS, "GIF/", "Clap.gif");
+        assertTrue(recycledCellKeepsItsImage(R.id.menu_TopWallpaper, "Dance.gif"));
+    }
+
     @Test
     public void downloadPlayAndShare() throws Exception {
         View screen = openGif(0);
@@ -63,6 +73,23 @@ public class GIFTest extends Host {
 
         screen.findViewById(R.id.FL_Exit).performClick();
         assertEquals(Uri.fromFile(file), sharedStream());
+    }
+
+    @Test
+    public void failedDownloadLeavesNoFileToPlayOrShare() throws Exception {
+        View screen = openGif(0);
+        failHalfway(screen.findViewById(R.id.FL_Donload), screen.findViewById(R.id.FL_Exit),
+                screen.findViewById(R.id.LL_Dialog), saved(GIFS, "Dance.gif"));
+    }
+
+    @Test
+    public void leavingBeforeTheDownloadStartsIsNoCrash() {
+        Main2Activity screen = openTile(R.id.menu_TopWallpaper);
+        rows((RecyclerView) screen.findViewById(R.id.RecyclerMoreApp)).get(0).findViewById(R.id.OurStoreImage).performClick();
+        shown(screen).getView().findViewById(R.id.FL_Donload).performClick();
+        screen.onBackPressed();
+        runFor(3000);
+        assertTrue(shown(screen) instanceof GIFWallpaperFragment);
     }
 
     @Test

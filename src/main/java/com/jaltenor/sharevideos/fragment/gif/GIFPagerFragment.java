@@ -211,7 +211,7 @@ public class GIFPagerFragment extends Fragment implements View.OnClickListener {
                         + arrayList.get(pos));
 
                 // A file at this path counts as downloaded whatever its size. isDirFoundUser
-                // creates the file before any bytes arrive.
+                // creates the file before any bytes arrive; a failed download deletes it again.
                 if (file.exists()) {
                     BindData();
                 } else {
@@ -335,12 +335,16 @@ public class GIFPagerFragment extends Fragment implements View.OnClickListener {
         // the ad request goes out.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // The user may have left the screen in the meantime.
+                if (!isAdded()) {
+                    return;
+                }
                 Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blinking_animation);
                 TitleText.startAnimation(animation);
                 int pos = Integer.parseInt(appPrefs.getFrameId());
-                // The server name has spaces as %20 but is not trimmed. The local name stays
-                // exactly as stored.
-                String fileName = arrayList.get(pos).replaceAll(" ", "%20");
+                // The server name is trimmed with spaces as %20, as the preview asks for it. The
+                // local name stays exactly as stored.
+                String fileName = arrayList.get(pos).trim().replaceAll(" ", "%20");
                 new DownloadPipFrame(appPrefs.getDownloadURL() + CommonUtilities.GIF + fileName, arrayList.get(pos), "/CPFrame/GIF/").execute();
 
             }
@@ -419,10 +423,14 @@ public class GIFPagerFragment extends Fragment implements View.OnClickListener {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // The user may have left the screen in the meantime.
+                if (!isAdded()) {
+                    return;
+                }
                 Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.blinking_animation);
                 TitleText.startAnimation(animation);
                 int pos = Integer.parseInt(appPrefs.getFrameId());
-                String fileName = arrayList.get(pos).replaceAll(" ", "%20");
+                String fileName = arrayList.get(pos).trim().replaceAll(" ", "%20");
                 new DownloadShareFrame(appPrefs.getDownloadURL() + CommonUtilities.GIF + fileName, arrayList.get(pos), "/CPFrame/GIF/").execute();
             }
         }, 2000);
@@ -479,6 +487,10 @@ public class GIFPagerFragment extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed download leaves no partial file to count as downloaded, and the next
+                // one counts from zero.
+                totalSize = 0;
+                new File(path + "/" + CategoryName + "/" + filename).delete();
             }
             return MainURL;
         }
@@ -572,6 +584,10 @@ public class GIFPagerFragment extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed download leaves no partial file to count as downloaded, and the next
+                // one counts from zero.
+                totalSize = 0;
+                new File(path + "/" + CategoryName + "/" + filename).delete();
             }
             return MainURL;
         }

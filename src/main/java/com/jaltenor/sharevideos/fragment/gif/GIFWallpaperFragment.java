@@ -210,6 +210,9 @@ public class GIFWallpaperFragment extends Fragment {
                     String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory().toString();
                     final File file = new File(ExternalStorageDirectoryPath + "/CPFrame/GIF/" + FileName);
                     Uri bmpUriFrame = Uri.fromFile(file);
+                    // A remote load that this recycled cell started for another item would
+                    // otherwise still land on it.
+                    Picasso.with(context).cancelRequest(holder.OurStoreImage);
                     holder.OurStoreImage.setImageURI(bmpUriFrame);
                 } else {
                     Picasso.with(context).load(appPrefs.getDownloadURL() + CommonUtilities.GIF + doubleDataList.get(position)).into(holder.OurStoreImage);
