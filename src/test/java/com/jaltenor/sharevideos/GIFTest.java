@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
-/** Jobs 12 and 13: the GIF grid and the GIF screen. */
+/** The GIF grid and the GIF screen. */
 public class GIFTest extends Host {
 
     private static final String GIFS = "/CPFrame/GIF/";

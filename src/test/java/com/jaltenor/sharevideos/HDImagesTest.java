@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
- * Jobs 10 and 11: the HD image grid and pager. A saved image is shown with ImageView.setImageURI,
+ * The HD image grid and pager. A saved image is shown with ImageView.setImageURI,
  * which Robolectric's legacy graphics can't decode (ImageDecoder fails): native graphics does it.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

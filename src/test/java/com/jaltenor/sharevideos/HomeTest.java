@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 to 6: home tiles, new version prompt, more apps. */
+/** Home tiles, new version prompt, more apps. */
 public class HomeTest extends Host {
 
     @Test

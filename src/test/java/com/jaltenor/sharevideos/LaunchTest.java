@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1 to 3: first launch, later launches, no connection. */
+/** First launch, later launches, no connection. */
 public class LaunchTest extends Host {
 
     private static final List<String> VIDEOS = Arrays.asList("Sunrise.mp4", "Ocean Waves.mp4");

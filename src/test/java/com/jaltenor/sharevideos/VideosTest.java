@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 7 to 9: the video list, streaming, downloading and sharing a video, a saved video. */
+/** The video list, streaming, downloading and sharing a video, a saved video. */
 public class VideosTest extends Host {
 
     private static final String VIDEOS = "/CPFrame/Videos/";
