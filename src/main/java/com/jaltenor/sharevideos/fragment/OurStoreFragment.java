@@ -112,9 +112,8 @@ public class OurStoreFragment extends Fragment {
     }
 
     public void BindOurStoreData() {
-        // Span count 1, orientation 1 (vertical) and not reversed, so the grid behaves as a
-        // single-column vertical list.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1, 1, false);
+        // Span count 1, vertical and not reversed, so the grid behaves as a single-column list.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         RecyclerLiveWallpaper.setLayoutManager(gridLayoutManager);
         ArrayList<String> arrayList = new ArrayList<>();
         // The database rows are copied into a new list that the adapter keeps; an empty result
