@@ -159,7 +159,7 @@ public class Splash extends Activity {
         });
         // 30 000 ms timeout, 1 retry, backoff multiplier 1.0, so the retry also waits 30 s. Worst
         // case is about 60 s before the error listener runs.
-        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, (float) 1.0));
+        jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1.0f));
         jsonObjRequest.setTag(TAG_REQUEST);
         mVolleyQueue.add(jsonObjRequest);
     }
