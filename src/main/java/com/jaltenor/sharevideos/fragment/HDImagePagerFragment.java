@@ -229,10 +229,8 @@ public class HDImagePagerFragment extends Fragment implements View.OnClickListen
 
                     txtDownload.setText("Set As");
 
-                    String FileFrame = FileName;
-
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(path + "/CPFrame/Wallpaper/" + FileFrame);
+                    File file = new File(path + "/CPFrame/Wallpaper/" + FileName);
 
                     Uri bmpUriFrame = Uri.fromFile(file);
 

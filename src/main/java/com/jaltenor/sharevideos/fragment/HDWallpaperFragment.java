@@ -184,9 +184,8 @@ public class HDWallpaperFragment extends Fragment {
                 // download URL.
                 if (CommonUtilities.isFileFound(FolderName, FileName)) {
 
-                    String FileFrame = doubleDataList.get(position);
                     String path = Environment.getExternalStorageDirectory().toString();
-                    File file = new File(path + "/CPFrame/Wallpaper/" + FileFrame);
+                    File file = new File(path + "/CPFrame/Wallpaper/" + FileName);
 
                     Uri bmpUriFrame = Uri.fromFile(file);
 
