@@ -259,7 +259,6 @@ public class MainFragment extends Fragment implements View.OnClickListener, AdLi
                 nativeAdView.setAdSize(new AdSize(360, 320));
                 nativeAdView.setAdUnitId(""+CommonUtilities.AM_NATIVE_BIG_HOME);
 
-                AdRequest.Builder adBuild=new AdRequest.Builder();
                 nativeAdView.loadAd(new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build());
                 nativeAdView.setAdListener(new com.google.android.gms.ads.AdListener(){
                     @Override

@@ -171,7 +171,6 @@ public class OurStoreFragment extends Fragment {
                             nativeAdView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                             nativeAdView.setAdSize(new AdSize(360, 320));
                             nativeAdView.setAdUnitId("" + CommonUtilities.AM_NATIVE_BIG_HOME);
-                            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                             AdRequest adRequest = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
                             nativeAdView.loadAd(adRequest);
                             nativeAdView.setAdListener(new AdListener() {

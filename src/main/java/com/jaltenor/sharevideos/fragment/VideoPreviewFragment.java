@@ -307,7 +307,6 @@ public class VideoPreviewFragment extends AppCompatActivity implements View.OnCl
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				nativeAdView.setAdSize(new AdSize(360, 320));
 				nativeAdView.setAdUnitId("" + CommonUtilities.AM_NATIVE_BIG_HOME);
-				AdRequest.Builder builder = new AdRequest.Builder();
 				AdRequest adRequest = new AdRequest.Builder()
 						.addTestDevice(CommonUtilities.TestDeviceID)
 						.build();
