@@ -72,7 +72,7 @@ public class DatabaseAdapter {
         return counter;
     }
 
-    public int CheckStickersRecord(String DirName, SQLiteDatabase _myDatabase) {
+    public int CheckVideos(String DirName, SQLiteDatabase _myDatabase) {
         int counter = 0;
         // DirName is bound as a parameter; the count runs on the caller's connection, which the
         // caller closes.

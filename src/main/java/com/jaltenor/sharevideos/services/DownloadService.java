@@ -178,7 +178,7 @@ public class DownloadService extends Service {
                                 // Names already present are skipped. Duplicates in the array are
                                 // therefore stored once, which leaves the count below the array
                                 // length and triggers a rewrite on the next run.
-                                if (objDb.CheckStickersRecord(DirName, myDatabase) != 0) {
+                                if (objDb.CheckVideos(DirName, myDatabase) != 0) {
                                     Log.e("Record Found", "Recoard Found " + DirName);
                                 } else {
                                     InsertImageMasterStatement.clearBindings();
